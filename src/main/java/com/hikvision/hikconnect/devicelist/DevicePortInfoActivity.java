@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,6 +122,20 @@ public class DevicePortInfoActivity extends RootActivity {
                 if (pageMode == 0) {
                     updateViewState(1);
                 } else {
+                    // Leaving editing is the save: the page stays in editing while an input is invalid.
+                    String serverPort = mServerPortEdt.getText().toString();
+                    String httpPort = mHttpPortEdt.getText().toString();
+                    String error = checkInput(mappingMode, mDomainNameEdt.getText().toString(), serverPort, httpPort,
+                            mUsernameEdt.getText().toString(), mPasswordEdt.getText().toString());
+                    if (!error.isEmpty()) {
+                        Toast.makeText(DevicePortInfoActivity.this, error, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    deviceInfo.ddnsInfo.mappingMode = mappingMode;
+                    if (mappingMode == 1) {
+                        deviceInfo.ddnsInfo.manualServerPort = Integer.parseInt(serverPort);
+                        deviceInfo.ddnsInfo.manualHttpPort = Integer.parseInt(httpPort);
+                    }
                     updateViewState(0);
                 }
             }

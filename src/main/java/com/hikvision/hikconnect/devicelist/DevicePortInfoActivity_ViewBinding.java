@@ -11,7 +11,7 @@ import com.clarecontrols.ClareVisionPlusG2.R;
 import com.videogo.widget.MultiEditTextLayout;
 import com.videogo.widget.TitleBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DevicePortInfoActivity's views by id. Clicks on mapping_select_tv and how_to_settings_port
@@ -26,10 +26,10 @@ public class DevicePortInfoActivity_ViewBinding implements Unbinder {
         this.target = target;
         // title_bar resolves through the imported com.clarecontrols.ClareVisionPlusG2.R. The other
         // ids use com.hikvision.hikconnect.R.
-        target.mTitleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-        target.mDomainNameEdt = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.domain_name_edt, "field 'mDomainNameEdt'", EditText.class);
-        View view = ViewFinder.findRequiredView(source, com.hikvision.hikconnect.R.id.mapping_select_tv, "field 'mMappingSelectTv' and method 'onClick'");
-        target.mMappingSelectTv = ViewFinder.castView(view, com.hikvision.hikconnect.R.id.mapping_select_tv, "field 'mMappingSelectTv'", TextView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mDomainNameEdt = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.domain_name_edt, "field 'mDomainNameEdt'", EditText.class);
+        View view = Utils.findRequiredView(source, com.hikvision.hikconnect.R.id.mapping_select_tv, "field 'mMappingSelectTv' and method 'onClick'");
+        target.mMappingSelectTv = Utils.castView(view, com.hikvision.hikconnect.R.id.mapping_select_tv, "field 'mMappingSelectTv'", TextView.class);
         // Kept so unbind can detach this view's click listener.
         this.mappingSelectView = view;
         // ButterKnife's DebouncingOnClickListener drops a repeated click that arrives before the
@@ -40,13 +40,13 @@ public class DevicePortInfoActivity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        target.mMappingSelectArrow = ViewFinder.findRequiredView(source, com.hikvision.hikconnect.R.id.mapping_select_arrow, "field 'mMappingSelectArrow'");
-        target.mServerPortEdt = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.server_port_edt, "field 'mServerPortEdt'", EditText.class);
-        target.mHttpPortEdt = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.http_port_edt, "field 'mHttpPortEdt'", EditText.class);
-        target.mUsernameEdt = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.username_edt, "field 'mUsernameEdt'", EditText.class);
-        target.mPasswordEdt = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.password_edt, "field 'mPasswordEdt'", EditText.class);
-        target.mMultiEditLayout = ViewFinder.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.multi_edit_layout, "field 'mMultiEditLayout'", MultiEditTextLayout.class);
-        View view2 = ViewFinder.findRequiredView(source, com.hikvision.hikconnect.R.id.how_to_settings_port, "method 'onClick'");
+        target.mMappingSelectArrow = Utils.findRequiredView(source, com.hikvision.hikconnect.R.id.mapping_select_arrow, "field 'mMappingSelectArrow'");
+        target.mServerPortEdt = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.server_port_edt, "field 'mServerPortEdt'", EditText.class);
+        target.mHttpPortEdt = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.http_port_edt, "field 'mHttpPortEdt'", EditText.class);
+        target.mUsernameEdt = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.username_edt, "field 'mUsernameEdt'", EditText.class);
+        target.mPasswordEdt = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.password_edt, "field 'mPasswordEdt'", EditText.class);
+        target.mMultiEditLayout = Utils.findRequiredViewAsType(source, com.hikvision.hikconnect.R.id.multi_edit_layout, "field 'mMultiEditLayout'", MultiEditTextLayout.class);
+        View view2 = Utils.findRequiredView(source, com.hikvision.hikconnect.R.id.how_to_settings_port, "method 'onClick'");
         this.howToSettingsPortView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.ezviz.ezvizlog.EzvizLog
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView
-import unnamed.LifecycleObserver
+import android.arch.lifecycle.LifecycleObserver
 import unnamed.LivePlayEvent
 import unnamed.LocalInfo
-import unnamed.OnLifecycle
+import android.arch.lifecycle.OnLifecycleEvent
 import unnamed.OrientationComponent
 import unnamed.PlayComponent
 import unnamed.WindowState
@@ -79,7 +79,7 @@ open class ComponentManager(private val fragment: LivePlayFragment) : LifecycleO
         }
     }
 
-    @OnLifecycle(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     open fun onStart() {
         // After deactivate() has run, a later start deactivates the components again and does not
         // re-initialise or enable them.
@@ -110,7 +110,7 @@ open class ComponentManager(private val fragment: LivePlayFragment) : LifecycleO
 
     }
 
-    @OnLifecycle(Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     open fun onStop() {
         if (components.isNotEmpty()) {
             for (vm in components) {
@@ -188,7 +188,7 @@ open class ComponentManager(private val fragment: LivePlayFragment) : LifecycleO
     init {
         // The manager registers itself as the fragment's lifecycle observer and click listener
         // during construction, so each manager owns these hooks on its fragment.
-        fragment.lifecycle.a(this)
+        fragment.lifecycle.addObserver(this)
         fragment.setClickListener(fragmentClick)
     }
 
