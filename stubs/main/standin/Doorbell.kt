@@ -39,6 +39,7 @@ class Doorbell(val deviceId: String, val canPanTilt: Boolean) {
     }
 
     fun startLive(view: ImageView) {
+        handler.removeCallbacks(frame)
         this.view = view
         frame.run()
     }

@@ -23,22 +23,36 @@ private fun whiteText(context: Context) = TextView(context).apply {
     setPadding(16, 16, 16, 16)
 }
 
-/** Starts the doorbell's live view on the play view once it is attached; stops it on stop. */
+/** Connects to the doorbell once the play view is attached, and runs its live view there while the window is live. */
 class VideoWindowComponent(private val page: RingLivePlayFragment) : PlayComponent(page) {
+    private var playView: LivePlayView? = null
+
     override fun isAvailable(state: WindowState) = true
 
     override fun onPlayViewAttached(view: LivePlayView) {
-        // Started once every sibling knows the view.
+        playView = view
+        // Connected once every sibling knows the view.
         pendingAction = Runnable {
             pendingAction = null
             try {
-                page.doorbell = Doorbell.connect(info?.deviceId).also { it.startLive(view) }
+                page.doorbell = Doorbell.connect(info?.deviceId)
                 page.setWindowState(WindowState.PLAYING)
             } catch (e: VideoGoNetSDKException) {
                 page.errorCode = e.errorCode
                 page.setWindowState(WindowState.ERROR)
             }
         }
+    }
+
+    override fun enable(state: WindowState?) {
+        super.enable(state)
+        // Also called on each start, so the live view starts again after a stop.
+        if (state?.live == true) playView?.let { page.doorbell?.startLive(it) }
+    }
+
+    override fun onPlayViewDetached(view: LivePlayView) {
+        playView = null
+        stop()
     }
 
     override fun stop() {
