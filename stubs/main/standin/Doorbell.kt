@@ -88,9 +88,7 @@ class Doorbell(val deviceId: String, val canPanTilt: Boolean) {
         paint.textSize = 18f
         val canvas = Canvas(picture)
         canvas.drawColor(if (talking) Color.rgb(0, 80, 0) else Color.DKGRAY)
-        canvas.drawText("$deviceId pan $pan tilt $tilt", 10f, 30f, paint)
-        canvas.drawText(if (locked) "locked" else "unlocked", 10f, 60f, paint)
-        canvas.drawText(System.currentTimeMillis().toString(), 10f, 90f, paint)
+        canvas.drawText("$deviceId pan $pan tilt $tilt ${if (locked) "locked" else "unlocked"} ${System.currentTimeMillis()}", 10f, 30f, paint)
         view?.setImageBitmap(picture)
         recording?.let {
             val jpeg = ByteArrayOutputStream()

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.Toast
 import com.hikvision.hikconnect.liveplay.base.core.LivePlayView
 import com.hikvision.hikconnect.liveplay.base.page.LivePlayFragment
@@ -140,7 +141,9 @@ class RingOperationButton(
 
     fun createButton(context: Context, i: Int): ImageButton = buttons[i] ?: ImageButton(context).also {
         it.setImageResource(images[i])
+        it.scaleType = ImageView.ScaleType.FIT_CENTER
         it.setBackgroundResource(R.drawable.ring_button_bg)
+        it.setPadding(4, 4, 4, 4)
         buttons[i] = it
     }
 

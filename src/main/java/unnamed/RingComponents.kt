@@ -19,7 +19,6 @@ import java.io.File
 
 private fun whiteText(context: Context) = TextView(context).apply {
     setTextColor(Color.WHITE)
-    setShadowLayer(2f, 0f, 0f, Color.BLACK)
     setPadding(16, 16, 16, 16)
 }
 

@@ -1,12 +1,7 @@
 package com.hikvision.hikconnect.liveplay.base.core
 
 import android.content.Context
-import android.graphics.Color
 import android.widget.ImageView
 
 /** The view that one live picture is shown in. */
-class LivePlayView(context: Context) : ImageView(context) {
-    init {
-        setBackgroundColor(Color.BLACK)
-    }
-}
+class LivePlayView(context: Context) : ImageView(context)

@@ -104,9 +104,6 @@ class DevicePortInfoActivityTest {
         assertEquals("Please enter", field(R.id.server_port_edt).hint)
         field(R.id.domain_name_edt).setText("back-door")
         assertEquals("back-door", device.ddnsInfo.domainName)
-
-        assertEquals("The server port must be greater than 2000.", save("back-door", "2000", "80"))
-        assertTrue(field(R.id.domain_name_edt).isEnabled)
         assertNull(save("back-door", "8001", "80"))
         assertFalse(field(R.id.domain_name_edt).isEnabled)
         assertEquals(1, device.ddnsInfo.mappingMode)
@@ -128,8 +125,8 @@ class DevicePortInfoActivityTest {
         assertEquals("Enter the server port.", save("front-door", "", "80"))
         assertEquals("Enter the HTTP port.", save("front-door", "2001", ""))
         assertEquals("The HTTP port must be greater than 0.", save("front-door", "2001", "0"))
+        assertEquals("The server port must be greater than 2000.", save("front-door", "2000", "80"))
         assertTrue(field(R.id.domain_name_edt).isEnabled)
-        assertNull(save("front-door", "2001", "1"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect
 
+import android.content.Intent
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.account.agreement.AgreementActivity
 import com.hikvision.hikconnect.devicelist.ChooseTimeZoneActivity
@@ -7,13 +9,36 @@ import com.hikvision.hikconnect.devicelist.DevicePortInfoActivity
 import com.hikvision.hikconnect.liveplay.ring.page.RingLivePlayActivity
 import com.videogo.app.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import unnamed.LocalInfo
+
+/** ARouter's state outlives a test's Application: each test starts it again on its own. */
+fun restartRouter() {
+    ARouter.openDebug()
+    ARouter.getInstance().destroy()
+    ARouter.init(RuntimeEnvironment.getApplication())
+}
+
+/** Navigates as the app does and returns the activity intent that ARouter started. */
+fun navigate(postcard: Postcard): Intent {
+    postcard.navigation()
+    return nextStarted()
+}
+
+fun nextStarted(): Intent {
+    ShadowLooper.idleMainLooper()
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertNotNull("no activity started", intent)
+    return intent
+}
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {

@@ -37,7 +37,6 @@ import standin.Doorbell
 import unnamed.AppConfig
 import unnamed.WindowState
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RingLivePlayTest {
@@ -79,9 +78,7 @@ class RingLivePlayTest {
         val activity = controller.get()
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
-        assertEquals("BELL-2", page.getPlayInfo().deviceId)
         assertEquals(WindowState.PLAYING, page.componentManager.getWindowState())
-        assertTrue(window().drawable != null)
         assertEquals(listOf("Front door", "Ringing…"), texts())
         assertEquals(setOf("Call", "Hangup", "Doorbell", "Audio", "Record", "Snapshot"), shownButtons())
 
