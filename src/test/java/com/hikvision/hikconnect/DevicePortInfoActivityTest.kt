@@ -103,8 +103,9 @@ class DevicePortInfoActivityTest {
         assertTrue(field(R.id.server_port_edt).isEnabled)
         assertEquals("Please enter", field(R.id.server_port_edt).hint)
         field(R.id.domain_name_edt).setText("back-door")
-        assertEquals("back-door", device.ddnsInfo.domainName)
+        assertEquals("front-door", device.ddnsInfo.domainName)
         assertNull(save("back-door", "8001", "80"))
+        assertEquals("back-door", device.ddnsInfo.domainName)
         assertFalse(field(R.id.domain_name_edt).isEnabled)
         assertEquals(1, device.ddnsInfo.mappingMode)
         assertEquals(8001, device.ddnsInfo.manualServerPort)
@@ -127,6 +128,8 @@ class DevicePortInfoActivityTest {
         assertEquals("The HTTP port must be greater than 0.", save("front-door", "2001", "0"))
         assertEquals("The server port must be greater than 2000.", save("front-door", "2000", "80"))
         assertTrue(field(R.id.domain_name_edt).isEnabled)
+        assertNull(save("front-door", "200100000000", "80"))
+        assertEquals(20010, device.ddnsInfo.manualServerPort)
     }
 
     @Test

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -125,12 +123,14 @@ public class DevicePortInfoActivity extends RootActivity {
                     // Leaving editing is the save: the page stays in editing while an input is invalid.
                     String serverPort = mServerPortEdt.getText().toString();
                     String httpPort = mHttpPortEdt.getText().toString();
-                    String error = checkInput(mappingMode, mDomainNameEdt.getText().toString(), serverPort, httpPort,
+                    String domainName = mDomainNameEdt.getText().toString();
+                    String error = checkInput(mappingMode, domainName, serverPort, httpPort,
                             mUsernameEdt.getText().toString(), mPasswordEdt.getText().toString());
                     if (!error.isEmpty()) {
                         Toast.makeText(DevicePortInfoActivity.this, error, Toast.LENGTH_LONG).show();
                         return;
                     }
+                    deviceInfo.ddnsInfo.domainName = domainName;
                     deviceInfo.ddnsInfo.mappingMode = mappingMode;
                     if (mappingMode == 1) {
                         deviceInfo.ddnsInfo.manualServerPort = Integer.parseInt(serverPort);
@@ -148,19 +148,6 @@ public class DevicePortInfoActivity extends RootActivity {
             mPasswordEdt.setText(DevicePasswordManager.getInstance().getPassword(deviceId));
             mMultiEditLayout.setEyeEnable(true);
             mMultiEditLayout.setClearBackground(R.mipmap.emotionstore_progresscancelbtn);
-            mDomainNameEdt.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                public void afterTextChanged(Editable s) {
-                    // Each edit is written straight into the cached ddnsInfo object, not held back
-                    // until a save.
-                    deviceInfo.ddnsInfo.domainName = s.toString();
-                }
-            });
             // Runs last so the views, editButton and mappingMode are all set before the first
             // state is applied.
             updateViewState(pageMode);
