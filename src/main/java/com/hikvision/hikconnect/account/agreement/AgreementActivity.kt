@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.account.agreement
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.widget.Button
 import android.widget.TextView
@@ -11,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.videogo.app.BaseActivity
 import com.videogo.constant.Config
 import com.videogo.widget.TitleBar
-import kotlin.jvm.JvmField
 import unnamed.R
 import unnamed.AgreementUrls
 
@@ -61,41 +61,40 @@ class AgreementActivity : BaseActivity() {
         val titleBar: TitleBar = findViewById(R.id.title_bar)
         titleBar.setup()
 
-        val string = getString(R.string.about_page_privacy_statement)
-        val string1 = getString(R.string.about_page_service_item)
+        val privacyName = getString(R.string.about_page_privacy_statement)
+        val termsName = getString(R.string.about_page_service_item)
         // The alternative message mentions only the privacy statement
         if (Config.privacyOnlyAgreement) {
             findViewById<TextView>(R.id.agreement_message_tv).also {
-                it.text = getString(R.string.agreement_message_alert2, string)
+                it.text = getString(R.string.agreement_message_alert2, privacyName)
             }
         } else {
             findViewById<TextView>(R.id.agreement_message_tv).also {
-                it.text = getString(R.string.agreement_message_alert, string1, string)
+                it.text = getString(R.string.agreement_message_alert, termsName, privacyName)
             }
         }
 
         // The spans are found in the text already formatted above, so the branch taken decides
         // which names are present. In the privacy-only message the terms name may be missing,
         // which gives -1 and no span.
-        val stringBuilder = SpannableString(findViewById<TextView>(R.id.agreement_message_tv).text.toString())
-        val indexOf = stringBuilder.indexOf(string1)
+        val message = SpannableString(findViewById<TextView>(R.id.agreement_message_tv).text.toString())
+        val termsIndex = message.indexOf(termsName)
         // A match at index 0 gets no span, because the check is > 0 and not >= 0, so a term that
         // opens the message stays plain text. indexOf finds only the first occurrence.
-        if (indexOf > 0) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge of the span is not added
-            // to the link.
-            stringBuilder.setSpan(AgreementTermsSpan(this), indexOf, indexOf + string1.length, 33)
+        if (termsIndex > 0) {
+            // Text typed at either edge of the span is not added to the link.
+            message.setSpan(AgreementTermsSpan(this), termsIndex, termsIndex + termsName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val indexOf2 = stringBuilder.indexOf(string)
-        if (indexOf2 > 0) {
-            stringBuilder.setSpan(AgreementPrivacySpan(this), indexOf2, indexOf2 + string.length, 33)
+        val privacyIndex = message.indexOf(privacyName)
+        if (privacyIndex > 0) {
+            message.setSpan(AgreementPrivacySpan(this), privacyIndex, privacyIndex + privacyName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         findViewById<TextView>(R.id.agreement_message_tv).also {
             // Without LinkMovementMethod, the clickable spans would not respond to taps.
             it.movementMethod = LinkMovementMethod.getInstance()
         }
         findViewById<TextView>(R.id.agreement_message_tv).also {
-            it.text = stringBuilder
+            it.text = message
         }
         findViewById<TextView>(R.id.agreement_message_tv).also {
             // The transparent highlight hides the tint that a tapped link would otherwise show.
