@@ -17,7 +17,6 @@ import com.videogo.main.RootActivity;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.widget.TitleBar;
 
-import java.io.Serializable;
 import java.util.List;
 
 import unnamed.DeviceManager;
@@ -41,7 +40,7 @@ public class ChooseTimeZoneActivity extends RootActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_time_zone_activity);
-        TitleBar titleBar = (TitleBar) findViewById(com.clarecontrols.ClareVisionPlusG2.R.id.title_bar);
+        TitleBar titleBar = findViewById(com.clarecontrols.ClareVisionPlusG2.R.id.title_bar);
         titleBar.setTitle(R.string.time_zone);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -53,29 +52,29 @@ public class ChooseTimeZoneActivity extends RootActivity {
         // Falls back to the first entry when no zone matches "tzcoce". A missing extra reads as 0.
         int selectIndex = 0;
         int tzCode = getIntent().getIntExtra("tzcoce", 0);
-        final String stringExtra = getIntent().getStringExtra("device_id");
+        final String deviceId = getIntent().getStringExtra("device_id");
         for (int i = 0; i < timeZones.size(); i++) {
             if (timeZones.get(i).getTzCode() == tzCode) {
                 selectIndex = i;
                 break;
             }
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // No device id means no device call: the picked TimeZoneData goes back with result
                 // code 0.
-                if (TextUtils.isEmpty(stringExtra)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     Intent intent = new Intent();
-                    intent.putExtra("timeZone", (Serializable) ChooseTimeZoneActivity.this.timeZones.get(i));
-                    ChooseTimeZoneActivity.this.setResult(0, intent);
-                    ChooseTimeZoneActivity.this.finish();
+                    intent.putExtra("timeZone", timeZones.get(position));
+                    setResult(0, intent);
+                    finish();
                     return;
                 }
-                TimeZoneData timeZone = ChooseTimeZoneActivity.this.timeZones.get(i);
+                TimeZoneData timeZone = timeZones.get(position);
                 // Summer time is sent to the device as 1 or 0, taken from the picked entry.
-                ChooseTimeZoneActivity.this.new SetTimeZoneTask(timeZone, stringExtra, timeZone.isEnableSum() ? 1 : 0).execute(new Integer[0]);
+                new SetTimeZoneTask(timeZone, deviceId, timeZone.isEnableSum() ? 1 : 0).execute(new Integer[0]);
             }
         });
         listView.setAdapter(new TimeZoneAdapter(this, this.timeZones, selectIndex));
@@ -99,20 +98,19 @@ public class ChooseTimeZoneActivity extends RootActivity {
         }
 
         @Override
-        public final void onPostExecute(Boolean result) {
-            Boolean success = result;
+        public final void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            ChooseTimeZoneActivity.this.dismissWaitingDialog();
+            dismissWaitingDialog();
             if (success) {
                 // The local cache is updated only on success, so it keeps matching the device.
                 deviceInfo.timeZoneCode = timeZone.getTzCode();
                 deviceInfo.enableSummerTime = enableSum;
             } else {
-                ChooseTimeZoneActivity.this.showToast(R.string.settings_failure, errorCode);
+                showToast(R.string.settings_failure, errorCode);
             }
             // Result code 1 is set on both the success and the failure path.
-            ChooseTimeZoneActivity.this.setResult(1);
-            ChooseTimeZoneActivity.this.finish();
+            setResult(1);
+            finish();
         }
 
         public SetTimeZoneTask(TimeZoneData timeZoneData, String deviceId, int enableSum) {
@@ -126,7 +124,7 @@ public class ChooseTimeZoneActivity extends RootActivity {
         @Override
         public final void onPreExecute() {
             super.onPreExecute();
-            ChooseTimeZoneActivity.this.showWaitingDialog();
+            showWaitingDialog();
         }
 
         private Boolean setTimeZone() {
