@@ -167,8 +167,8 @@ public class DevicePortInfoActivity extends RootActivity {
                         new String[]{getResources().getString(R.string.self_mapping), getResources().getString(R.string.hand_mapping)},
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialogInterface, int i) {
-                                setMappingMode(i);
+                            public final void onClick(DialogInterface dialog, int which) {
+                                setMappingMode(which);
                             }
                         }).show();
                 return;
@@ -214,9 +214,8 @@ public class DevicePortInfoActivity extends RootActivity {
     // Returns the error message for the first invalid input, or an empty string when all inputs are valid.
     private String checkInput(int mode, String domainName, String serverPort, String httpPort, String userName,
             String password) {
-        boolean empty = TextUtils.isEmpty(domainName);
         int errorRes = 0;
-        if (empty) {
+        if (TextUtils.isEmpty(domainName)) {
             errorRes = R.string.domain_port_error1;
         } else if (domainName.length() >= 6 && domainName.length() <= 32) {
             if (String.valueOf(domainName.charAt(domainName.length() - 1)).equals("-")) {
