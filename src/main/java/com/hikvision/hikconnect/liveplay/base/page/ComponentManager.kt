@@ -72,11 +72,9 @@ open class ComponentManager(private val fragment: LivePlayFragment) : LifecycleO
         }
     }
 
-    open fun initComponent(comp: PlayComponent) {
-        comp.let { vm ->
-            vm.setWindowState(getWindowState())
-            vm.setPlayInfo(fragment.getPlayInfo())
-        }
+    open fun initComponent(component: PlayComponent) {
+        component.setWindowState(getWindowState())
+        component.setPlayInfo(fragment.getPlayInfo())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

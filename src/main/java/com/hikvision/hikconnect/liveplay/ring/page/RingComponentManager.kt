@@ -1,7 +1,6 @@
 package com.hikvision.hikconnect.liveplay.ring.page
 
 import android.content.res.Configuration
-import android.widget.ImageButton
 import com.hikvision.hikconnect.liveplay.base.page.ComponentManager
 import unnamed.AudioComponent
 import unnamed.ButtonComponent
@@ -53,8 +52,8 @@ class RingComponentManager(private val fragment: RingLivePlayFragment) :
             if (component.primaryOperationButton() != null) {
                 // The primary button is bound before the secondary, so its views are added to the
                 // fragment first.
-                component.primaryOperationButton()?.let { bindOperationButtons(component, it as RingOperationButton) }
-                component.secondaryOperationButton()?.let { bindOperationButtons(component, it as RingOperationButton) }
+                component.primaryOperationButton()?.let { bindOperationButtons(component, it) }
+                component.secondaryOperationButton()?.let { bindOperationButtons(component, it) }
             }
         }
     }
@@ -66,7 +65,7 @@ class RingComponentManager(private val fragment: RingLivePlayFragment) :
         for (i in 0 until buttons.buttonCount()) {
             // The context is re-read with !! here; initComponent returns early when the context is
             // null, so this path only runs while the fragment is attached.
-            val button = buttons.createButton(fragment.context!!, i) as ImageButton
+            val button = buttons.createButton(fragment.context!!, i)
             button.setOnClickListener {
                 // The window state is read at click time, not bind time, so a click always acts on
                 // the current window state.
@@ -83,15 +82,15 @@ class RingComponentManager(private val fragment: RingLivePlayFragment) :
      * primary and secondary operation button is refreshed so that layouts match the new
      * configuration.
      */
-    override fun onConfigurationChanged(configuration: Configuration) {
-        super.onConfigurationChanged(configuration)
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
         for (item in components) {
             if (item is ConfigurableComponent) {
                 item.refresh()
             }
             if (item is ButtonComponent) {
-                item.primaryOperationButton()?.let { (it as RingOperationButton).refresh() }
-                item.secondaryOperationButton()?.let { (it as RingOperationButton).refresh() }
+                item.primaryOperationButton()?.refresh()
+                item.secondaryOperationButton()?.refresh()
             }
         }
     }
@@ -104,8 +103,7 @@ class RingComponentManager(private val fragment: RingLivePlayFragment) :
     }
 
     /**
-     * Unlike onConfigurationChanged, this refreshes the secondary button before the primary and
-     * does not cast to RingOperationButton.
+     * Unlike onConfigurationChanged, this refreshes the secondary button before the primary.
      */
     fun resetOperationButtons() {
         for (item in components) {

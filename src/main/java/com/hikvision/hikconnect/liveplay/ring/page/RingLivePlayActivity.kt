@@ -17,8 +17,6 @@ import unnamed.R
 @Route(path = "/liveplay/ring")
 class RingLivePlayActivity : BaseActivity() {
 
-    companion object
-
     private var callerInfo: CallerInfo? = null
     private var deviceId: String? = null
     private var channelNo: Int = 1
